@@ -86,7 +86,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 		File file = new File(extStorage + "/" + DB_NAME);
 		if (!file.exists()) return;
 		
-		InputStream myInput = new FileInputStream(fileOnSDPath);
+		InputStream myInput = new FileInputStream(file);
 		String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
