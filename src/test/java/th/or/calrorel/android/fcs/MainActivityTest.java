@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -57,11 +56,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void check(int id) {
-        this.<RadioButton>view(id).setChecked(true);
-        ShadowLooper.idleMainLooper();
-    }
-
     private List<String> items(int spinnerId) {
         Adapter adapter = this.<Spinner>view(spinnerId).getAdapter();
         List<String> items = new ArrayList<>();
@@ -99,14 +93,14 @@ public class MainActivityTest {
 
     @Test
     public void riceTypeLooksSoilUpInOtherTable() {
-        check(R.id.radioRiceUnsensitiveToLight);
+        click(R.id.radioRiceUnsensitiveToLight);
         assertEquals("(14)(12)(10)(6)(4)(2)(4)(2)(0)", levels());
 
-        check(R.id.radioKnownProperties);
+        click(R.id.radioKnownProperties);
         select(R.id.spSoilColor, "เทา");
         select(R.id.spSoilTexture, "ดินร่วน");
         assertEquals("(12)(10)(8)(4)(3)(2)(4)(3)(2)", levels());
-        check(R.id.radioRiceSensitiveToLight);
+        click(R.id.radioRiceSensitiveToLight);
         assertEquals("(8)(6)(4)(4)(2)(0)(4)(2)(0)", levels());
     }
 
@@ -118,7 +112,7 @@ public class MainActivityTest {
 
     @Test
     public void soilPropertiesNarrowEachListBelow() {
-        check(R.id.radioKnownProperties);
+        click(R.id.radioKnownProperties);
         assertEquals(View.VISIBLE, view(R.id.layoutSelectSoilProperties).getVisibility());
         assertEquals(View.GONE, view(R.id.layoutSelectSoilset).getVisibility());
         assertEquals(Arrays.asList("น้ำตาล", "เทา"), items(R.id.spSoilColor));
@@ -142,13 +136,13 @@ public class MainActivityTest {
 
     @Test
     public void unknownSoilShowsFixedLevelsWithoutImprovement() {
-        check(R.id.radioSoilImprovementBurn);
-        check(R.id.radioUnknownSoil);
+        click(R.id.radioSoilImprovementBurn);
+        click(R.id.radioUnknownSoil);
         RadioGroup improvement = view(R.id.radioGroupSoilImprovement);
         assertEquals(R.id.radioSoilImprovementNoImprovement, improvement.getCheckedRadioButtonId());
         for (int i = 0; i < improvement.getChildCount(); i++) assertFalse(improvement.getChildAt(i).isEnabled());
         assertEquals("(8)(6)(4)(5)(3)(1)(4)(2)(0)", levels());
-        check(R.id.radioSandy);
+        click(R.id.radioSandy);
         assertEquals("(10)(8)(6)(6)(4)(2)(5)(3)(1)", levels());
 
         click(R.id.btnCalculate);
@@ -161,22 +155,22 @@ public class MainActivityTest {
 
     @Test
     public void improvementOffsetsNitrogen() {
-        check(R.id.radioSoilImprovementBurn);
+        click(R.id.radioSoilImprovementBurn);
         assertEquals("(10+2)(8+2)(6+2)", text(R.id.rNVeryLow) + text(R.id.rNLow) + text(R.id.rNMed));
-        check(R.id.radioSoilImprovementBean);
+        click(R.id.radioSoilImprovementBean);
         assertEquals("(10-2)(8-2)(6)", text(R.id.rNVeryLow) + text(R.id.rNLow) + text(R.id.rNMed));
 
-        check(R.id.rNMed);
+        click(R.id.rNMed);
         click(R.id.btnCalculate);
         assertTrue(latestDialogMessage().contains("การปรับปรุงดิน : ปลูกพืชตระกูลถั่ว\n"));
         assertTrue(latestDialogMessage().contains("(N-P-K) : 6-5-4\n"));
         click(R.id.btnReset);
-        check(R.id.rNLow);
+        click(R.id.rNLow);
         click(R.id.btnCalculate);
         assertTrue(latestDialogMessage().contains("(N-P-K) : 6-5-4\n"));
         click(R.id.btnReset);
-        check(R.id.radioSoilImprovementBurn);
-        check(R.id.rNMed);
+        click(R.id.radioSoilImprovementBurn);
+        click(R.id.rNMed);
         click(R.id.btnCalculate);
         assertTrue(latestDialogMessage().contains("(N-P-K) : 8-5-4\n"));
     }
@@ -184,7 +178,7 @@ public class MainActivityTest {
     @Test
     public void calculateFillsSuggestionAndLocksInputs() {
         select(R.id.spSoilSet, "นาดอน");
-        check(R.id.rPMed);
+        click(R.id.rPMed);
         click(R.id.btnCalculate);
 
         assertEquals("11 11 13 11 400", text(R.id.textUreaUsage) + " " + text(R.id.textDAPUsage) + " "
