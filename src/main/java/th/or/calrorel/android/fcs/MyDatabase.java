@@ -22,7 +22,6 @@ public class MyDatabase extends SQLiteOpenHelper {
 	private static int DB_VERSION = 3;
 	private static String DB_NAME = "soilfert.db";
 	private static String fileOnSD = "/"+DB_NAME;
-	private static String fileOnSDPath = "/mnt/sdcard/"+DB_NAME;
 
 	public MyDatabase(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
