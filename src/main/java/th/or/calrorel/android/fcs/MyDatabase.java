@@ -31,7 +31,7 @@ public class MyDatabase extends SQLiteOpenHelper {
 	public void createDataBase() throws IOException {
 		boolean dbExist = checkDataBase();
 		if (!dbExist) {			
-			this.getReadableDatabase();
+			this.getReadableDatabase().close();
 			try {
 				copyDataBaseAPK(); 
 			} catch (IOException e) {
@@ -68,15 +68,18 @@ public class MyDatabase extends SQLiteOpenHelper {
 		String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
-		byte[] buffer = new byte[1024];
-		int length; 
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			byte[] buffer = new byte[1024];
+			int length; 
+			while ((length = myInput.read(buffer))>0){
+				myOutput.write(buffer, 0, length);
+			}
 
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			myOutput.close();
+			myInput.close();
+		}
 	}
 	
 	private void copyDataBase() throws IOException {
@@ -89,15 +92,18 @@ public class MyDatabase extends SQLiteOpenHelper {
 		String outFileName = myContext.getDatabasePath(DB_NAME).getPath();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
 
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			myOutput.close();
+			myInput.close();
+		}
 		file.delete();		
 	}
 
