@@ -694,6 +694,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                         ssList.add(dbCursor.getString(1));
                     } while (dbCursor.moveToNext());
                 }
+                dbCursor.close();
             }
 
             // The set drops repeated names. The sort uses String natural order, not a locale
