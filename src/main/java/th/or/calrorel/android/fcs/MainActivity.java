@@ -1213,23 +1213,20 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
             case R.id.radioGroupRiceGene:
                 if (checkedId == R.id.radioRiceSensitiveToLight) {
                     riceGene = "sensitiveToLight";
-                    // Only the list for the visible known-soil mode is swapped. In properties mode
-                    // the same name adapter is set again. This resets its selection, so the soil
-                    // values are looked up again in the newly chosen riceGene table.
+                    // The soil set list is swapped in every mode, so soil set mode shows the chosen
+                    // type's sets when it comes back. In properties mode the same name adapter is
+                    // set again. This resets its selection, so the soil values are looked up again
+                    // in the newly chosen riceGene table.
+                    spSoilSet.setAdapter(arrSoilSetSensitive);
                     switch (knowingSoilRG.getCheckedRadioButtonId()) {
-                        case R.id.radioKnownSoil:
-                            spSoilSet.setAdapter(arrSoilSetSensitive);
-                            break;
                         case R.id.radioKnownProperties:
                             spSoilName.setAdapter(arrAdpSoilPropertiesName);
                             break;
                     }
                 } else {
                     riceGene = "unSensitiveToLight";
+                    spSoilSet.setAdapter(arrSoilSetUnsensitive);
                     switch (knowingSoilRG.getCheckedRadioButtonId()) {
-                        case R.id.radioKnownSoil:
-                            spSoilSet.setAdapter(arrSoilSetUnsensitive);
-                            break;
                         case R.id.radioKnownProperties:
                             spSoilName.setAdapter(arrAdpSoilPropertiesName);
                             break;
@@ -1245,9 +1242,9 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                     for (int i = 0; i < improvementRG.getChildCount(); i++) {
                         improvementRG.getChildAt(i).setEnabled(true);
                     }
-                    // Switching back shows the last soil set values, which are kept while the
-                    // other modes are in use.
-                    refreshAnalysisResultTable(avSoilSet);
+                    // Both known-soil modes share avSoilSet, so switching back looks the shown soil
+                    // set up again.
+                    onItemSelected(spSoilSet, null, spSoilSet.getSelectedItemPosition(), 0);
                 } else if (checkedId == R.id.radioKnownProperties) {
                     llSoilSet.setVisibility(View.GONE);
                     llSoilProperties.setVisibility(View.VISIBLE);
@@ -1256,7 +1253,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                     for (int i = 0; i < improvementRG.getChildCount(); i++) {
                         improvementRG.getChildAt(i).setEnabled(true);
                     }
-                    refreshAnalysisResultTable(avSoilSet);
+                    onItemSelected(spSoilName, null, spSoilName.getSelectedItemPosition(), 0);
                 } else {
                     llSoilSet.setVisibility(View.GONE);
                     llSoilProperties.setVisibility(View.GONE);

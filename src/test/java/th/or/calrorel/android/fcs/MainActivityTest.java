@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -79,6 +80,16 @@ public class MainActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    private String suggestion() {
+        return text(R.id.textUreaUsage) + " " + text(R.id.textDAPUsage) + " " + text(R.id.textMOPUsage) + " "
+                + text(R.id.textUreaUsageSecond) + " " + text(R.id.textYield);
+    }
+
+    private SQLiteDatabase installedDatabase() {
+        return SQLiteDatabase.openDatabase(activity.getDatabasePath("soilfert.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+    }
+
     private void type(int id, String value) {
         this.<EditText>view(id).setText(value);
     }
@@ -102,12 +113,36 @@ public class MainActivityTest {
         assertEquals("(12)(10)(8)(4)(3)(2)(4)(3)(2)", levels());
         click(R.id.radioRiceSensitiveToLight);
         assertEquals("(8)(6)(4)(4)(2)(0)(4)(2)(0)", levels());
+
+        // With sets that only the other rice type has, a change made in another mode still swaps the list.
+        SQLiteDatabase db = installedDatabase();
+        db.execSQL("UPDATE unSensitiveToLight SET soilSet = soilSet || ?", new Object[]{"2"});
+        db.close();
+        start();
+        click(R.id.radioUnknownSoil);
+        click(R.id.radioRiceUnsensitiveToLight);
+        click(R.id.radioKnownSoil);
+        assertEquals(Arrays.asList("ที่ราบ2", "นาดอน2", "นาลุ่ม2", "ริมน้ำ2"), items(R.id.spSoilSet));
+        assertEquals("(14)(12)(10)(6)(4)(2)(4)(2)(0)", levels());
     }
 
     @Test
     public void soilSetWritesItsLevels() {
         select(R.id.spSoilSet, "นาดอน");
         assertEquals("(12)(10)(8)(8)(5)(2)(8)(5)(2)", levels());
+
+        // The properties mode looks its soil name up into the same values, so each mode looks its own soil up again.
+        click(R.id.radioKnownProperties);
+        select(R.id.spSoilColor, "เทา");
+        assertEquals("(8)(6)(4)(4)(2)(0)(4)(2)(0)", levels());
+        click(R.id.radioKnownSoil);
+        assertEquals("(12)(10)(8)(8)(5)(2)(8)(5)(2)", levels());
+        click(R.id.btnCalculate);
+        assertTrue(latestDialogMessage().contains("ดินปลูก : ชุดดินนาดอน\n"));
+        assertTrue(latestDialogMessage().contains("(N-P-K) : 12-8-8\n"));
+        click(R.id.btnReset);
+        click(R.id.radioKnownProperties);
+        assertEquals("(8)(6)(4)(4)(2)(0)(4)(2)(0)", levels());
     }
 
     @Test
@@ -181,8 +216,7 @@ public class MainActivityTest {
         click(R.id.rPMed);
         click(R.id.btnCalculate);
 
-        assertEquals("11 11 13 11 400", text(R.id.textUreaUsage) + " " + text(R.id.textDAPUsage) + " "
-                + text(R.id.textMOPUsage) + " " + text(R.id.textUreaUsageSecond) + " " + text(R.id.textYield));
+        assertEquals("11 11 13 11 400", suggestion());
         String message = latestDialogMessage();
         assertTrue(message.startsWith("ข้าว : พันธุ์ข้าวไวต่อช่วงแสง\nดินปลูก : ชุดดินนาดอน\nการปรับปรุงดิน : ไม่มี\n"));
         assertTrue(message.contains("(N-P-K) : 12-5-8\n"));
