@@ -513,15 +513,15 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
                         r[7] = mixFertilizer.getString(7);
                         if (r[7] == null)
                             r[7] = "0";
-
-                        // Columns 4 to 6 of the matching row are the first-application urea, DAP
-                        // and MOP in kg per rai, and column 7 is the second-application urea. The
-                        // query selects with *, so these indices depend on the table's column
-                        // order. A null column counts as 0.
-                        svResult.setFirstApply(Integer.parseInt(r[4]), Integer.parseInt(r[5]), Integer.parseInt(r[6]));
-                        svResult.setSecondApply(Integer.parseInt(r[7]), 0, 0);
-                        svResult.yield = avSelected.yield;
                     }
+
+                    // Columns 4 to 6 of the matching row are the first-application urea, DAP
+                    // and MOP in kg per rai, and column 7 is the second-application urea. The
+                    // query selects with *, so these indices depend on the table's column
+                    // order. A null column, or no matching row, counts as 0.
+                    svResult.setFirstApply(Integer.parseInt(r[4]), Integer.parseInt(r[5]), Integer.parseInt(r[6]));
+                    svResult.setSecondApply(Integer.parseInt(r[7]), 0, 0);
+                    svResult.yield = avSelected.yield;
                     mixFertilizer.close();
                 }
 

@@ -229,6 +229,16 @@ public class MainActivityTest {
         }
         assertTrue(view(R.id.btnReset).isEnabled());
         assertTrue(view(R.id.btnCalcPrice).isEnabled());
+
+        // A target with no mixing row gives no amounts, not the ones of the calculation before.
+        SQLiteDatabase db = installedDatabase();
+        db.delete("mixingFertilizer", "N = ? AND P = ? AND K = ?", new String[]{"12", "8", "8"});
+        db.close();
+        click(R.id.btnReset);
+        click(R.id.rPLow);
+        click(R.id.btnCalculate);
+        assertEquals("0 0 0 0 400", suggestion());
+        assertTrue(latestDialogMessage().contains("(N-P-K) : 12-8-8\n"));
     }
 
     @Test
