@@ -31,15 +31,15 @@ public class AnalysisValues {
 		ntNMed = aNtNMed;
 		ntNImprovement = 0;
 	}
-	public void setPParameters(int aPtPLow, int aPtPMed, int aPtPHigh) {
-		ntPLow = aPtPLow;
-		ntPMed = aPtPMed;
-		ntPHigh = aPtPHigh;
+	public void setPParameters(int aNtPLow, int aNtPMed, int aNtPHigh) {
+		ntPLow = aNtPLow;
+		ntPMed = aNtPMed;
+		ntPHigh = aNtPHigh;
 	}
-	public void setKParameters(int aPtKLow, int aPtKMed, int aPtKHigh) {
-		ntKLow = aPtKLow;
-		ntKMed = aPtKMed;
-		ntKHigh = aPtKHigh;
+	public void setKParameters(int aNtKLow, int aNtKMed, int aNtKHigh) {
+		ntKLow = aNtKLow;
+		ntKMed = aNtKMed;
+		ntKHigh = aNtKHigh;
 	}
 	public void setYieldParameter(int aValue) {
 		yield = aValue;
