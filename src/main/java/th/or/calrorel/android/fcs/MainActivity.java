@@ -63,7 +63,6 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
     private TextView tvUreaTotalPrice, tvDAPTotalPrice, tvMOPTotalPrice, tvGrandTotalPrice;
     private EditText etUreaPrice, etDAPPrice, etMOPPrice, etArea;
     private CheckBox cbCalcPrice;
-    @SuppressWarnings("unused")
     private Spinner spSoilSet, spSoilColor, spSoilTexture, spSoilFragment, spSoilPH, spSoilName;
 
     // Fertilizer formula from soil analysis and riceGene
